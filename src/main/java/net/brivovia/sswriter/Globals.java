@@ -184,6 +184,8 @@ public class Globals extends Application implements Application.ActivityLifecycl
             }else{
                 Log.d("kuma","ロックしてない");
             }
+            // Only the one start that comes back from the image picker skips the lock.
+            backFromGarally = false;
         }
     }
 

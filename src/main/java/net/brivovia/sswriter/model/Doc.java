@@ -76,6 +76,14 @@ public class Doc extends RealmObject implements net_brivovia_sswriter_model_DocR
         return TextUtils.isEmpty(title) ? realmGet$summary() : title;
     }
 
+    // Plain accessors that EditActivity and ImportNamesActivity call.
+    public String getUid() { return realmGet$uid(); }
+    public String getText() { return realmGet$text(); }
+    public void setText(String text) { realmSet$text(text); }
+    public void setSummary(String summary) { realmSet$summary(summary); }
+    public void setUpdated(Date updated) { realmSet$updated(updated); }
+    public RealmList<Name> getNameList() { return realmGet$nameList(); }
+
     @Override
     public Date realmGet$created() {
         return created;

@@ -13,4 +13,7 @@ public class Icon extends RealmObject {
         uid = UUID.randomUUID().toString();
         name = "";
     }
+
+    public String realmGet$uid() { return uid; }
+    public void realmSet$name(String name) { this.name = name; }
 }

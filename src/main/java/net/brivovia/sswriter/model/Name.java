@@ -11,4 +11,9 @@ public class Name extends RealmObject {
     public Name() {
         text = "";
     }
+
+    public String realmGet$text() { return text; }
+    public void realmSet$text(String text) { this.text = text; }
+    public String getText() { return realmGet$text(); }
+    public void setText(String text) { realmSet$text(text); }
 }

@@ -1,0 +1,8 @@
+/* Stand-in for io.realm.RealmObject (see Realm.java): the base of the stored model classes. */
+package io.realm;
+
+public abstract class RealmObject {
+    public final void deleteFromRealm() {
+        Realm.remove(this);
+    }
+}
