@@ -115,7 +115,8 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void newDocumentWrittenInAFolderIsListedThere() throws Exception {
-        Activity folders = start(FolderActivity.class);
+        shadowOf(start(MainActivity.class)).clickMenuItem(R.id.action_folder);
+        Activity folders = followStarted().get();
         shadowOf(folders).clickMenuItem(R.id.action_add_folder);
         typeAndOk("台本");
         ListView folderList = folders.findViewById(R.id.folder_list_view);
@@ -135,6 +136,7 @@ public class MainActivityTest extends AppTest {
         ListView list = main.findViewById(R.id.doc_list_view);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("一行目", title(list, 0));
+        assertEquals("一行目\n二行目", app().EditingDoc.realmGet$text());
         assertEquals("台本", ((TextView) row(list, 0).findViewById(R.id.doc_folder)).getText().toString());
     }
 
