@@ -136,7 +136,9 @@ public class MainActivityTest extends AppTest {
         ListView list = main.findViewById(R.id.doc_list_view);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("一行目", title(list, 0));
-        assertEquals("一行目\n二行目", app().EditingDoc.realmGet$text());
+        app().EditingDoc = null;
+        shadowOf(list).performItemClick(0);
+        assertEquals("一行目\n二行目", ((EditActivity) followStarted().get()).editText.getText().toString());
         assertEquals("台本", ((TextView) row(list, 0).findViewById(R.id.doc_folder)).getText().toString());
     }
 
