@@ -66,16 +66,17 @@ public abstract class AppTest {
     /** Types into the latest dialog's text field and presses OK. */
     static void typeAndOk(String text) {
         AlertDialog dialog = dialog();
-        findEditText(dialog.getWindow().getDecorView()).setText(text);
+        find(dialog.getWindow().getDecorView(), EditText.class).setText(text);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
 
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) return (EditText) view;
+    /** The first view of this type in the tree under view. */
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+                T found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) return found;
             }
         }

@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import net.brivovia.sswriter.model.Doc;
@@ -137,7 +136,7 @@ public class BalloonActivityTest extends AppTest {
         shadowOf(balloon).clickMenuItem(R.id.action_balloon_bgcolor);
         idle();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        ColorPicker picker = findPicker(dialog.getWindow().getDecorView());
+        ColorPicker picker = find(dialog.getWindow().getDecorView(), ColorPicker.class);
         assertEquals(Color.parseColor("#b9d5f7"), picker.getColor());
         picker.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(250, View.MeasureSpec.EXACTLY));
         picker.layout(0, 0, 360, 250);
@@ -153,17 +152,6 @@ public class BalloonActivityTest extends AppTest {
         assertEquals(expected, balloon.getSharedPreferences("user_pref", 0).getInt("BalloonBgColor", 0));
         pageFinished(balloon);
         assertEquals(expected, ((ColorDrawable) balloon.bg.getBackground()).getColor());
-    }
-
-    static ColorPicker findPicker(View view) {
-        if (view instanceof ColorPicker) return (ColorPicker) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ColorPicker found = findPicker(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test
