@@ -46,9 +46,10 @@ public class Realm {
     public <E extends RealmObject> E copyToRealm(E object) {
         for (Field field : object.getClass().getFields()) {
             if (!field.isAnnotationPresent(PrimaryKey.class)) continue;
+            Object key = fieldValue(object, field.getName());
             for (RealmObject stored : objectsOf(object.getClass())) {
-                if (Objects.equals(fieldValue(stored, field.getName()), fieldValue(object, field.getName()))) {
-                    throw new IllegalArgumentException("Primary key value already exists: " + fieldValue(object, field.getName()));
+                if (Objects.equals(fieldValue(stored, field.getName()), key)) {
+                    throw new IllegalArgumentException("Primary key value already exists: " + key);
                 }
             }
         }
