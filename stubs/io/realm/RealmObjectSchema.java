@@ -1,18 +1,22 @@
-/* Stand-in for io.realm.RealmObjectSchema (see Realm.java): a class's fields and their types. */
+/* Stand-in for io.realm.RealmObjectSchema (see Realm.java): a class's fields and their type names. */
 package io.realm;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class RealmObjectSchema {
-    private final Map<String, Class<?>> fields = new LinkedHashMap<>();
+    private final JSONObject fields;
 
-    public RealmObjectSchema addField(String fieldName, Class<?> fieldType) {
-        fields.put(fieldName, fieldType);
-        return this;
+    RealmObjectSchema(JSONObject fields) {
+        this.fields = fields;
     }
 
-    public boolean hasField(String fieldName) {
-        return fields.containsKey(fieldName);
+    public RealmObjectSchema addField(String fieldName, Class<?> fieldType) {
+        try {
+            fields.put(fieldName, fieldType.getSimpleName());
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        return this;
     }
 }

@@ -1,19 +1,23 @@
-/* Stand-in for io.realm.RealmSchema (see Realm.java): the classes a migration creates, by name. */
+/* Stand-in for io.realm.RealmSchema (see Realm.java): the store file's classes, by name. */
 package io.realm;
 
-import java.util.HashMap;
-import java.util.Map;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class RealmSchema {
-    private final Map<String, RealmObjectSchema> classes = new HashMap<>();
+    private final JSONObject classes;
 
-    public RealmObjectSchema create(String className) {
-        RealmObjectSchema objectSchema = new RealmObjectSchema();
-        classes.put(className, objectSchema);
-        return objectSchema;
+    RealmSchema(JSONObject classes) {
+        this.classes = classes;
     }
 
-    public RealmObjectSchema get(String className) {
-        return classes.get(className);
+    public RealmObjectSchema create(String className) {
+        JSONObject fields = new JSONObject();
+        try {
+            classes.put(className, fields);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        return new RealmObjectSchema(fields);
     }
 }

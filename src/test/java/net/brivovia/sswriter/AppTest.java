@@ -30,6 +30,15 @@ public abstract class AppTest {
         return (Globals) RuntimeEnvironment.getApplication();
     }
 
+    /** The app started anew on the same data, as after it was closed: a new Globals takes over. */
+    static Globals restart() {
+        Globals globals = new Globals();
+        shadowOf(globals).callAttach(app().getBaseContext());
+        RuntimeEnvironment.application = globals;
+        globals.onCreate();
+        return globals;
+    }
+
     static <T extends Activity> T start(Class<T> activityClass) {
         return Robolectric.buildActivity(activityClass).setup().get();
     }

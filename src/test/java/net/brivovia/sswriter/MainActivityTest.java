@@ -17,15 +17,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import io.realm.DynamicRealm;
-import io.realm.Realm;
-import io.realm.RealmConfiguration;
-
 import net.brivovia.sswriter.model.Doc;
 import net.brivovia.sswriter.model.DocManager;
 import net.brivovia.sswriter.model.Folder;
 import net.brivovia.sswriter.model.FolderManager;
+import net.brivovia.sswriter.model.Icon;
+import net.brivovia.sswriter.model.IconManager;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -35,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Date;
 
 public class MainActivityTest extends AppTest {
@@ -131,15 +131,25 @@ public class MainActivityTest extends AppTest {
         mainController.pause();
         ActivityController<? extends Activity> edit = followStarted();
         edit.get().<TextView>findViewById(R.id.edit_text).setText("一行目\n二行目");
+        ((EditActivity) edit.get()).nameBarView.btn_add_name.performClick();
+        typeAndOk("太郎");
         edit.pause().stop();
         mainController.resume();
         ListView list = main.findViewById(R.id.doc_list_view);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("一行目", title(list, 0));
-        app().EditingDoc = null;
-        shadowOf(list).performItemClick(0);
-        assertEquals("一行目\n二行目", ((EditActivity) followStarted().get()).editText.getText().toString());
+        row(list, 0).findViewById(R.id.btn_doc_star_tap_area).performClick();
+
+        restart();
+        list = start(MainActivity.class).findViewById(R.id.doc_list_view);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("使い方ガイド", title(list, 1));
         assertEquals("台本", ((TextView) row(list, 0).findViewById(R.id.doc_folder)).getText().toString());
+        assertEquals(R.drawable.icon_star_filled_yellow, shadowOf(((ImageView) row(list, 0).findViewById(R.id.btn_doc_star)).getBackground()).getCreatedFromResId());
+        shadowOf(list).performItemClick(0);
+        EditActivity reopened = (EditActivity) followStarted().get();
+        assertEquals("一行目\n二行目", reopened.editText.getText().toString());
+        assertEquals(Arrays.asList("太郎"), EditActivityTest.barNames(reopened));
     }
 
     @Test
@@ -189,16 +199,24 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void realmSchemaVersionOneAddsIconWhenMigratingFromZero() {
-        RealmConfiguration config = Realm.getDefaultConfiguration();
-        assertEquals(1, config.getSchemaVersion());
-        DynamicRealm realm = new DynamicRealm();
-        config.getMigration().migrate(realm, 0, 1);
-        assertTrue(realm.getSchema().get("Icon").hasField("uid"));
-        assertTrue(realm.getSchema().get("Icon").hasField("name"));
-        DynamicRealm current = new DynamicRealm();
-        config.getMigration().migrate(current, 1, 1);
-        assertNull(current.getSchema().get("Icon"));
+    public void aVersionZeroStoreIsMigratedToOneAndStillListed() throws Exception {
+        File store = new File(app().getFilesDir(), "default.realm");
+        Files.write(store.toPath(), ("{\"schemaVersion\":0,\"schema\":{},\"objects\":[{\"class\":\"net.brivovia.sswriter.model.Doc\","
+                + "\"fields\":{\"uid\":\"d0\",\"updated\":0,\"summary\":\"旧版\",\"isStarred\":false,\"folderUid\":\"\",\"nameList\":[]}}]}").getBytes("UTF-8"));
+        restart();
+        JSONObject migrated = new JSONObject(new String(Files.readAllBytes(store.toPath()), "UTF-8"));
+        assertEquals(1, migrated.getInt("schemaVersion"));
+        JSONObject icon = migrated.getJSONObject("schema").getJSONObject("Icon");
+        assertEquals("String", icon.getString("uid"));
+        assertEquals("String", icon.getString("name"));
+
+        ListView list = start(MainActivity.class).findViewById(R.id.doc_list_view);
+        assertEquals("旧版", title(list, 1));
+        Icon stored = new Icon();
+        stored.realmSet$name("ゆき");
+        new IconManager().addIcon(stored);
+        restart();
+        assertEquals(stored.realmGet$uid(), new IconManager().getIconByName("ゆき").realmGet$uid());
         assertFalse(app().isTestMode);
     }
 }
