@@ -70,11 +70,12 @@ public class DocListAdapter extends BaseAdapter {
         btn_doc_star_tap_area.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                Doc doc = docs.get(position);
                 realm.beginTransaction();                           // REALM START
-                    docs.get(position).realmSet$isStarred(!docs.get(position).realmGet$isStarred());           // トグルDocのスター
+                    doc.realmSet$isStarred(!doc.realmGet$isStarred());           // トグルDocのスター
                 realm.commitTransaction();
 
-                if (docs.get(position).realmGet$isStarred()) {
+                if (doc.realmGet$isStarred()) {
                     btn_doc_star.setBackgroundResource(R.drawable.icon_star_filled_yellow);
                 } else {
                     btn_doc_star.setBackgroundResource(R.drawable.icon_star_empty_gray);

@@ -70,7 +70,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void starOnARowAndTheStarFilter() {
-        doc("メモ", 0, "");
+        Doc memo = doc("メモ", 0, "");
         MainActivity main = start(MainActivity.class);
         ListView list = main.findViewById(R.id.doc_list_view);
         assertEquals("使い方ガイド", title(list, 0));
@@ -87,6 +87,10 @@ public class MainActivityTest extends AppTest {
         list = main.findViewById(R.id.doc_list_view);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("メモ", title(list, 0));
+        row = row(list, 0);
+        row.findViewById(R.id.btn_doc_star_tap_area).performClick();
+        assertEquals(R.drawable.icon_star_empty_gray, shadowOf(((ImageView) row.findViewById(R.id.btn_doc_star)).getBackground()).getCreatedFromResId());
+        assertFalse(memo.realmGet$isStarred());
         shadowOf(main).clickMenuItem(R.id.action_star);
         assertEquals(2, main.<ListView>findViewById(R.id.doc_list_view).getAdapter().getCount());
     }
