@@ -4,10 +4,11 @@
 var labelColor = '#555';
 var icons = {};
 
-// text: the document as the activity sends it, URL-encoded, "<br>" between lines, &#39; for '.
+// text: the document as the page receives it: the activity URL-encodes it into a javascript: URL,
+// which the WebView decodes before it runs, so it comes plain, "<br>" between lines, &#39; for '.
 // A line 名前「台詞」 becomes a balloon; a quote with no 」 runs on to the line that closes it.
 function textToLines(text, fontSize) {
-  var lines = decodeURIComponent(text).split('<br>');
+  var lines = text.split('<br>');
   var view = document.getElementById('lines');
   view.innerHTML = '';
   view.style.fontSize = fontSize + 'px';
@@ -67,9 +68,9 @@ function showLabelColor() {
   for (var i = 0; i < labels.length; i++) labels[i].style.color = labelColor;
 }
 
-// name comes encoded as encodeURIComponent gives it.
+// name comes plain: the WebView decodes the javascript: URL that carries it.
 function updateIcon(name, url) {
-  icons[decodeURIComponent(name)] = url;
+  icons[name] = url;
   showIcons();
 }
 
