@@ -175,8 +175,8 @@ public class Globals extends Application implements Application.ActivityLifecycl
             isLaunchApp = false;
             // Lock check
             final boolean isLocked = checkIsLocked();
-            // The lock screen is skipped while backFromGarally is set.
-            if (isLocked && !backFromGarally) {
+            // The lock screen is skipped while backFromGarally is set, and never stacked on itself.
+            if (isLocked && !backFromGarally && !(activity instanceof ConfirmPassCodeActivity)) {
                 //ロックしている場合、ロック画面を表示
                 // Display Lock Screen
                 Log.d("kuma","ロックしている");

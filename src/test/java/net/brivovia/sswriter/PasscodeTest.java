@@ -37,6 +37,8 @@ public class PasscodeTest extends AppTest {
         Intent lock = comeBack(main);
         assertEquals(ConfirmPassCodeActivity.class.getName(), lock.getComponent().getClassName());
         ActivityController<ConfirmPassCodeActivity> confirm = Robolectric.buildActivity(ConfirmPassCodeActivity.class, lock).setup();
+        main.pause().stop();
+        assertNull(comeBack(confirm));
         EditText field = confirm.get().findViewById(R.id.passcode);
         field.setText("0000");
         confirm.get().findViewById(R.id.btn_passcode_ok).performClick();
