@@ -78,6 +78,7 @@ public class Globals extends Application implements Application.ActivityLifecycl
     }
 
     private boolean isLaunchApp;
+    private boolean isChangingConfigurations;
     private HashSet<Integer> activityStack;
     /**
      * Realm must be initialised here, before any activity or adapter calls
@@ -157,13 +158,14 @@ public class Globals extends Application implements Application.ActivityLifecycl
 
     /**
      * activityStack holds the hash codes of started activities. It is empty only when the app
-     * comes to the foreground, because the next activity starts before the previous one stops. The
-     * lock check runs only then.
+     * comes to the foreground, because the next activity starts before the previous one stops, or
+     * when an activity is recreated for a configuration change such as a rotation, which stops the
+     * old one first. The lock check runs only in the first case.
      */
     @Override
     public void onActivityStarted(Activity activity) {
         LogUtil.w("activityStack.size() = " + activityStack.size());
-        if (activityStack.size() == 0) {
+        if (activityStack.size() == 0 && !isChangingConfigurations) {
             LogUtil.w("起動");
             isLaunchApp = true;
         }
@@ -194,6 +196,7 @@ public class Globals extends Application implements Application.ActivityLifecycl
     @Override
     public void onActivityStopped(Activity activity) {
         activityStack.remove(activity.hashCode());
+        isChangingConfigurations = activity.isChangingConfigurations();
 
         LogUtil.w("activityStack.size() = " + activityStack.size());
         if(activityStack.size() == 0){

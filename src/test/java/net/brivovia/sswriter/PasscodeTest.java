@@ -49,6 +49,12 @@ public class PasscodeTest extends AppTest {
         field.setText("1234");
         confirm.get().findViewById(R.id.btn_passcode_ok).performClick();
         assertTrue(confirm.get().isFinishing());
+
+        main.restart().resume();
+        confirm.pause().stop().destroy();
+        shadowOf(app()).clearNextStartedActivities();
+        main.recreate();
+        assertNull("turning the phone is no new start", shadowOf(app()).getNextStartedActivity());
     }
 
     @Test
