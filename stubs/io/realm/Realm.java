@@ -5,6 +5,8 @@
  * directory: read when the configuration is set, written whole at each commitTransaction. The file
  * records its schema version and the schema that migrations built; a file at a lower version than
  * the configuration's is migrated before its objects are read. No file yet: an empty store.
+ * getDefaultInstance hands out one counted instance: each call is matched by a close, and the last
+ * close closes it, after which it refuses use and the next getDefaultInstance opens a new one.
  */
 package io.realm;
 
@@ -33,7 +35,9 @@ public class Realm {
     private static Context context;
     private static RealmConfiguration defaultConfiguration;
     private static JSONObject schema;
-    private static final Realm instance = new Realm();
+    private static Realm instance;
+    private int references;
+    private boolean closed;
 
     public static void init(Context context) {
         Realm.context = context;
@@ -62,18 +66,35 @@ public class Realm {
     }
 
     public static Realm getDefaultInstance() {
+        if (instance == null) instance = new Realm();
+        instance.references++;
         return instance;
     }
 
+    /** Closing an instance that is already closed does nothing. */
+    public void close() {
+        if (!closed && --references == 0) {
+            closed = true;
+            instance = null;
+        }
+    }
+
+    private void checkOpen() {
+        if (closed) throw new IllegalStateException("This Realm instance has already been closed");
+    }
+
     public void beginTransaction() {
+        checkOpen();
     }
 
     public void commitTransaction() {
+        checkOpen();
         write();
     }
 
     /** Stores the object itself; an object whose primary key is already stored is refused. */
     public <E extends RealmObject> E copyToRealm(E object) {
+        checkOpen();
         for (Field field : object.getClass().getFields()) {
             if (!field.isAnnotationPresent(PrimaryKey.class)) continue;
             Object key = fieldValue(object, field.getName());
@@ -88,6 +109,7 @@ public class Realm {
     }
 
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
+        checkOpen();
         return new RealmQuery<>(clazz);
     }
 

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
-import io.realm.annotations.Ignore;
 import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.net_brivovia_sswriter_model_DocRealmProxyInterface;
@@ -30,13 +29,6 @@ public class Doc extends RealmObject implements net_brivovia_sswriter_model_DocR
     public RealmList<Name> nameList;
 
     /**
-     * Not persisted. Every Doc constructed also creates a FolderManager, which opens the default
-     * Realm.
-     */
-    @Ignore
-    FolderManager fm;
-
-    /**
      * Each new Doc gets a fresh random UUID as its primary key. Every other field gets a non-null
      * default, with summary set to a placeholder.
      */
@@ -54,18 +46,19 @@ public class Doc extends RealmObject implements net_brivovia_sswriter_model_DocR
         isStarred = false;
         folderUid = "";
         nameList = new RealmList<>();
-
-        fm = new FolderManager();
     }
 
     /**
      * An empty folderUid means the doc has no folder. A uid with no matching folder also yields
-     * "".
+     * "". The FolderManager's Realm is open only while the title is read.
      */
     public String getFolderTitle(){
         if(TextUtils.isEmpty(realmGet$folderUid())){ return ""; }
+        FolderManager fm = new FolderManager();
         Folder folder = fm.getItem(realmGet$folderUid());
-        return folder != null ? folder.realmGet$title() : "";
+        String title = folder != null ? folder.realmGet$title() : "";
+        fm.close();
+        return title;
     }
 
     /**

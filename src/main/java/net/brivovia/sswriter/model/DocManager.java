@@ -23,6 +23,10 @@ public class DocManager {
         realm = Realm.getDefaultInstance();
     }
 
+    public void close(){
+        realm.close();
+    }
+
     /**
      * A null folder leaves the doc's folderUid unchanged. copyToRealm fails if a Doc with the same
      * uid is already stored.

@@ -1,7 +1,6 @@
 package net.brivovia.sswriter.model;
 
 import io.realm.RealmObject;
-import io.realm.annotations.Ignore;
 import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.net_brivovia_sswriter_model_FolderRealmProxyInterface;
@@ -17,13 +16,6 @@ public class Folder extends RealmObject implements net_brivovia_sswriter_model_F
     public String title;
     public int order;
 
-    /**
-     * Not persisted. Every Folder constructed also creates a DocManager, which opens the default
-     * Realm.
-     */
-    @Ignore
-    private DocManager dm;
-
     public Folder(){
         if (this instanceof RealmObjectProxy) {
             ((RealmObjectProxy) this).realm$injectObjectContext();
@@ -31,14 +23,17 @@ public class Folder extends RealmObject implements net_brivovia_sswriter_model_F
         uid = UUID.randomUUID().toString();
         order = 0;
         title = "名称未設定";
-        dm = new DocManager();
     }
 
     /**
-     * Counts every doc whose folderUid equals this uid. Passing false applies no star filter.
+     * Counts every doc whose folderUid equals this uid. Passing false applies no star filter. The
+     * DocManager's Realm is open only while the docs are counted.
      */
     public int getFileCount(){
-        return dm.getAll(this, false, false).size();
+        DocManager dm = new DocManager();
+        int count = dm.getAll(this, false, false).size();
+        dm.close();
+        return count;
     }
 
     @Override

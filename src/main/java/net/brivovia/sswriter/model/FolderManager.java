@@ -13,6 +13,10 @@ public class FolderManager {
         realm = Realm.getDefaultInstance();
     }
 
+    public void close(){
+        realm.close();
+    }
+
     /**
      * The new folder keeps order 0 and all others shift by one, so the newest folder comes first.
      * For example, orders 0,1 become 1,2 alongside the new 0.
