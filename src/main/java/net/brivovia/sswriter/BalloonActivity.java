@@ -190,6 +190,15 @@ public class BalloonActivity extends AppCompatActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        realm.close();
+        dm.close();
+        fm.close();
+        im.close();
+        super.onDestroy();
+    }
+
     /**
      * Does nothing when there is no doc being edited. Otherwise it sends the text and the font
      * size to the page, then redraws the icons.

@@ -155,6 +155,14 @@ public class EditActivity extends AppCompatActivity implements TextWatcher, Name
     }
 
     @Override
+    protected void onDestroy() {
+        realm.close();
+        dm.close();
+        fm.close();
+        super.onDestroy();
+    }
+
+    @Override
     public void addNameButtonTapped(){
         showNameAlert();
     }

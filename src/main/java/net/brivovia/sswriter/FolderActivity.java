@@ -103,6 +103,15 @@ public class FolderActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        folderListAdapter.realm.close();
+        realm.close();
+        dm.close();
+        fm.close();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_folder, menu);
         return true;

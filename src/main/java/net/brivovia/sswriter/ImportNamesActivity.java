@@ -69,6 +69,14 @@ public class ImportNamesActivity extends AppCompatActivity {
         listView.setAdapter(importListAdapter);
     }
 
+    @Override
+    protected void onDestroy() {
+        importListAdapter.realm.close();
+        realm.close();
+        dm.close();
+        super.onDestroy();
+    }
+
 
     void importNameList(int position){
         //保存先ドキュメントがまだ無ければ新規作成してそこへ

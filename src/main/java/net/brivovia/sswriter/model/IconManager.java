@@ -18,11 +18,15 @@ public class IconManager {
     public Context context;
 
     /**
-     * Holds the default Realm for its lifetime; context must be assigned before any image or file
+     * Holds the default Realm until close; context must be assigned before any image or file
      * method runs.
      */
     public IconManager() {
         realm = Realm.getDefaultInstance();
+    }
+
+    public void close() {
+        realm.close();
     }
 
     public Bitmap getIconImage(Icon icon) {
