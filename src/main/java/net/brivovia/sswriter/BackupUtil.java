@@ -63,7 +63,9 @@ public class BackupUtil {
                     } else {
                         Folder folder = null;
                         try {
-                            folder = new FolderManager().getItem(doc.realmGet$folderUid());
+                            FolderManager fm = new FolderManager();
+                            folder = fm.getItem(doc.realmGet$folderUid());
+                            fm.close();
                             // フォルダが見つからなければこのドキュメントは書き出さない
                             if (folder == null) {
                                 // The doc is skipped and the export reports partial failure, but
@@ -119,11 +121,9 @@ public class BackupUtil {
             String text = doc.realmGet$text();
             String scheme = uri.getScheme();
             if (scheme.equals(ContentResolver.SCHEME_CONTENT)) {
-                try {
-                    OutputStream os = context.getContentResolver().openOutputStream(uri);
+                try (OutputStream os = context.getContentResolver().openOutputStream(uri)) {
                     if (os != null) {
                         os.write(text.getBytes());
-                        os.close();
                     }
                     ret = true;
                 } catch (IOException e) {

@@ -9,7 +9,7 @@ import io.realm.Realm;
 import io.realm.RealmResults;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -79,11 +79,10 @@ public class IconManager {
      * Returns null when no file exists at this path.
      */
     public Bitmap getBitmapFromFile(String path) {
-        try {
-            InputStream inputStream = context.openFileInput(path);
+        try (InputStream inputStream = context.openFileInput(path)) {
             Bitmap img = BitmapFactory.decodeStream(inputStream);
             return img;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             // No stored image for this path
         }
         return null;
@@ -113,11 +112,9 @@ public class IconManager {
     }
 
     public void saveJpegImage(Bitmap image, String path) {
-        OutputStream os;
-        try {
-            os = context.openFileOutput(path, Context.MODE_PRIVATE);
+        try (OutputStream os = context.openFileOutput(path, Context.MODE_PRIVATE)) {
             image.compress(Bitmap.CompressFormat.JPEG, 85, os);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
