@@ -407,10 +407,12 @@ public class BalloonActivity extends AppCompatActivity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ShowToast.show("画像を読み込めませんでした", this);
                 }
 
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 result.getError();
+                ShowToast.show("画像を読み込めませんでした", this);
             }
         }
     }

@@ -40,7 +40,8 @@ public class DocManager {
 
     /**
      * Sorts before concatenating, so the key ignores list order. For example, ["B","A"] and
-     * ["A","B"] both give "AB".
+     * ["A","B"] both give "1:A1:B". Each name's length goes before it, so ["AB","C"] and
+     * ["A","BC"] stay apart.
      */
     private String joinNames(RealmList<Name> realmList){
         //並び替え
@@ -48,7 +49,7 @@ public class DocManager {
         for(Name name : realmList){list.add(name.realmGet$text());}
         Collections.sort(list);
         String text = "";
-        for(String name : list){text += name;}
+        for(String name : list){text += name.length() + ":" + name;}
         return text;
     }
 
