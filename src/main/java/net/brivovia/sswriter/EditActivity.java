@@ -125,7 +125,7 @@ public class EditActivity extends AppCompatActivity implements TextWatcher, Name
         dispDoc();
 
         nameBarView.recentNameEnabled = G.RecentNameEnabled;
-        nameBarView.nameStartIndex = 3;
+        nameBarView.nameStartIndex = G.NameStartIndex;
 
         nameBarView.setNameList(G.EditingDoc);
 

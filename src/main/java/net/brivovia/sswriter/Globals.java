@@ -27,6 +27,7 @@ import java.util.HashSet;
 import net.brivovia.sswriter.model.Doc;
 import net.brivovia.sswriter.model.Folder;
 import net.brivovia.sswriter.passcode.ConfirmPassCodeActivity;
+import net.brivovia.sswriter.util.AppConfig;
 import net.brivovia.sswriter.util.LogUtil;
 import net.brivovia.sswriter.util.PrefUtil;
 
@@ -225,6 +226,6 @@ public class Globals extends Application implements Application.ActivityLifecycl
      * The lock state is read from the "isLocked" preference.
      */
     protected boolean checkIsLocked() {
-        return PrefUtil.getBool(getApplicationContext(), "isLocked");
+        return PrefUtil.getBool(getApplicationContext(), AppConfig.PREF_KEY_IS_LOCKED);
     }
 }

@@ -42,8 +42,7 @@ public class KeyboardUtil {
             {
                 if (context != null) {
                     InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-                    imm.showSoftInput(edit, 1);
+                    imm.showSoftInput(edit, InputMethodManager.SHOW_IMPLICIT);
                 }
             }
         };
