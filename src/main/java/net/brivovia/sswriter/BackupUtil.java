@@ -29,14 +29,14 @@ public class BackupUtil {
      * Writes each doc as a .txt file into a new directory named after the folder (or "sswriter")
      * plus a timestamp, under the picked tree. Below Lollipop it returns without a toast.
      */
-    static void exportDocs(Context context, Uri uri, RealmResults<Doc> docs, Folder optional) {
+    static void exportDocs(Context context, Uri uri, RealmResults<Doc> docs, Folder inFolder) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
 
         String dirName = "sswriter";
-        if (optional != null) {
-            dirName = optional.realmGet$title();
+        if (inFolder != null) {
+            dirName = inFolder.realmGet$title();
         }
         // タイムスタンプをつける
         dirName += "_" + BackupUtil.getTimestamp();
@@ -57,7 +57,7 @@ public class BackupUtil {
                 // the new directory.
                 Uri exportUri = dirUri;
                 // フォルダ指定なし＆ドキュメントがフォルダに属しているときはフォルダを作る
-                if (!TextUtils.isEmpty(doc.realmGet$folderUid()) && optional == null) {
+                if (!TextUtils.isEmpty(doc.realmGet$folderUid()) && inFolder == null) {
                     if (map.containsKey(doc.realmGet$folderUid())) {
                         exportUri = map.get(doc.realmGet$folderUid());
                     } else {

@@ -172,11 +172,11 @@ public class EditActivity extends AppCompatActivity implements TextWatcher, Name
     }
 
     @Override
-    public void onLLayoutSizeChanged(int oldl, int oldt, int oldr, int oldb) {
+    public void onLLayoutSizeChanged(int w, int h, int oldw, int oldh) {
         int threshold = 100;
         float density = getResources().getDisplayMetrics().density;
 
-        float differ = (float)(oldb - oldt);
+        float differ = oldh - h;
 
         if(differ > threshold * density){
             Log.d("kuma", "キーボードあらわれた");
@@ -449,10 +449,10 @@ public class EditActivity extends AppCompatActivity implements TextWatcher, Name
         lineIndicator.setAlpha(0.25f);
 
         // アニメーション
-        ObjectAnimator animatorset = ObjectAnimator.ofFloat(lineIndicator, "alpha", 0f);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(lineIndicator, "alpha", 0f);
         // The bar shows at 0.25 alpha, then fades to 0 after 750 ms.
-        animatorset.setStartDelay(750);
-        animatorset.start();
+        animator.setStartDelay(750);
+        animator.start();
     }
 
     /**

@@ -52,8 +52,8 @@ public class FolderListAdapter extends BaseAdapter {
         //レイアウトを結びつける
         convertView = layoutInflater.inflate(R.layout.folder_list_row, parent, false);
         //タイトルを設定
-        TextView tv1 = (TextView) convertView.findViewById(R.id.folder_title);
-        tv1.setText(folders.get(position).realmGet$title());
+        TextView tvTitle = (TextView) convertView.findViewById(R.id.folder_title);
+        tvTitle.setText(folders.get(position).realmGet$title());
 
         //件数を設定
         int cnt = folders.get(position).getFileCount();
@@ -68,9 +68,9 @@ public class FolderListAdapter extends BaseAdapter {
         //ダークモード
         Globals g = (Globals)context.getApplicationContext();
         if(g.IsDarkmode){
-            tv1.setTextColor(context.getResources().getColor(R.color.colorText_dark));
+            tvTitle.setTextColor(context.getResources().getColor(R.color.colorText_dark));
         }else{
-            tv1.setTextColor(context.getResources().getColor(R.color.colorText_default));
+            tvTitle.setTextColor(context.getResources().getColor(R.color.colorText_default));
         }
         return convertView;
     }

@@ -54,19 +54,19 @@ public class ImportListAdapter extends BaseAdapter {
         convertView = layoutInflater.inflate(R.layout.import_list_row, parent, false);
         Doc doc = docArray.get(position);
         //nameListを全角スペース区切りで連結
-        String mainlst = "";
+        String names = "";
         for(Name n :doc.realmGet$nameList()){
-            mainlst += n.realmGet$text()+"　";
+            names += n.realmGet$text()+"　";
         }
         //タイトルを設定
-        TextView tv1 = (TextView) convertView.findViewById(R.id.import_title);
-        tv1.setText(mainlst);
+        TextView tvTitle = (TextView) convertView.findViewById(R.id.import_title);
+        tvTitle.setText(names);
         //ダークモード
         Globals g = (Globals)context.getApplicationContext();
         if(g.IsDarkmode){
-            tv1.setTextColor(context.getResources().getColor(R.color.colorText_dark));
+            tvTitle.setTextColor(context.getResources().getColor(R.color.colorText_dark));
         }else{
-            tv1.setTextColor(context.getResources().getColor(R.color.colorText_default));
+            tvTitle.setTextColor(context.getResources().getColor(R.color.colorText_default));
         }
         return convertView;
     }

@@ -55,24 +55,24 @@ public class DocManager {
 
     public ArrayList<Doc> getNameLists(Doc doc){
         //過去に使用したことのある名前リストの「doc」を更新日の降順で最大16件返す。＜名前リストが空の＞もの、および＜同じ組み合わせ＞のものは省く。
-        ArrayList<String> arr = new ArrayList<>();
+        ArrayList<String> combinations = new ArrayList<>();
         ArrayList<Doc> docList = new ArrayList<Doc>();
         RealmResults<Doc> docRealmList = realm.where(Doc.class).not().isEmpty("nameList").findAll().sort("updated",Sort.DESCENDING);
 
         // Docs arrive newest first, so for each name combination only the most recently updated
         // doc is kept.
         for(Doc doc1 : docRealmList){
-            String name = joinNames(doc1.realmGet$nameList());
+            String combination = joinNames(doc1.realmGet$nameList());
             Boolean isMatch = false;
 
-            for (String str : arr){
-                if(TextUtils.equals(name, str)){
+            for (String str : combinations){
+                if(TextUtils.equals(combination, str)){
                     isMatch = true;
                 }
             }
             if(isMatch){ continue; }
 
-            arr.add(name);
+            combinations.add(combination);
             docList.add(doc1);
 
             if(docList.size() >= 16){ break;}
@@ -112,7 +112,7 @@ public class DocManager {
         String GuideTitle = "使い方ガイド";
         firstDoc.realmSet$title(GuideTitle);
         firstDoc.realmSet$summary(GuideTitle);
-        String GuideSummary =
+        String GuideText =
                   "このアプリに興味を持って下さりありがとうございます！"
                 + "\n\n"
                 + "『SS Writer』は会話文主体の創作を支援するメモアプリです。"
@@ -132,7 +132,7 @@ public class DocManager {
                 + "SSくん「それと画面右上のメニューから、空行の数を変更したり、作成中のテキストをチャット風の吹き出し表示で閲覧することもできるよ」"
                 + "\n\n"
                 + "Writerさん「他にもいろいろ便利な機能があるので試してみてね！」";
-        firstDoc.realmSet$text(GuideSummary);
+        firstDoc.realmSet$text(GuideText);
 
         Name name01 = new Name();
         String naem01Text = "SSくん";
