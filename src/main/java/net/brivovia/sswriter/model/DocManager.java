@@ -135,13 +135,11 @@ public class DocManager {
         firstDoc.realmSet$text(GuideText);
 
         Name name01 = new Name();
-        String naem01Text = "SSくん";
-        name01.realmSet$text(naem01Text);
+        name01.realmSet$text("SSくん");
         firstDoc.realmGet$nameList().add(name01);
 
         Name name02 = new Name();
-        String naem02Text = "Writerさん";
-        name02.realmSet$text(naem02Text);
+        name02.realmSet$text("Writerさん");
         firstDoc.realmGet$nameList().add(name02);
 
         add(firstDoc, null);

@@ -31,8 +31,7 @@ public class IconManager {
 
     public Bitmap getIconImage(Icon icon) {
         String path = icon.uid + ".jpg";
-        Bitmap img = getBitmapFromFile(path);
-        return img;
+        return getBitmapFromFile(path);
     }
 
     public void setIconImage(Icon icon, Bitmap img) {
@@ -80,8 +79,7 @@ public class IconManager {
      */
     public Bitmap getBitmapFromFile(String path) {
         try (InputStream inputStream = context.openFileInput(path)) {
-            Bitmap img = BitmapFactory.decodeStream(inputStream);
-            return img;
+            return BitmapFactory.decodeStream(inputStream);
         } catch (IOException e) {
             // No stored image for this path
         }
@@ -107,8 +105,7 @@ public class IconManager {
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale);
 
-        Bitmap scaledImg = Bitmap.createBitmap(bmp, (w - l) / 2, (h - l) / 2, l, l, matrix, true);
-        return scaledImg;
+        return Bitmap.createBitmap(bmp, (w - l) / 2, (h - l) / 2, l, l, matrix, true);
     }
 
     public void saveJpegImage(Bitmap image, String path) {

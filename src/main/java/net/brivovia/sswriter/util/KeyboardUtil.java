@@ -35,14 +35,13 @@ public class KeyboardUtil {
     }
 
     public static void show(Context context, EditText editText, int delay) {
-        final EditText edit = editText;
         Runnable showKeyboard = new Runnable()
         {
             public void run()
             {
                 if (context != null) {
                     InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.showSoftInput(edit, InputMethodManager.SHOW_IMPLICIT);
+                    imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
                 }
             }
         };
